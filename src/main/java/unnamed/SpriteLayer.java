@@ -68,7 +68,7 @@ public final class SpriteLayer
    }
 
    //Loads the image sheet that sheet frames are drawn from
-   public final void loadImageSheet(String ImageName)
+   public final void loadBackground(String ImageName)
    {
       // Names are taken from the root of the resources and get the .png suffix.
       String file = "/" + ImageName + ".png";
