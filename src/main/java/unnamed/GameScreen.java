@@ -114,7 +114,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, Run
 	      layer.updateSprites();
 	       
 	      //Main render function
-	      paint(graphics);
+	      drawFrame(graphics);
 	       
 	      //Handle timing and sleep between frames if this frame took any less than the next desired timestep.
 	      if (nextFrameTime > System.currentTimeMillis())
@@ -150,7 +150,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, Run
 		}
 	}
 	
-	public final void paint(Graphics g)
+	public final void drawFrame(Graphics g)
 	{
 		//IF RENDERING IS OFF
 		if(renderState == 2) { return; }
