@@ -185,6 +185,10 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          Display.getDisplay(this.midlet).setCurrent(this.mainScreen);
       }
 
+      if (command == this.okCommand) {
+         this.upgradeDismissed = true;
+      }
+
    }
 
    /**
