@@ -65,7 +65,7 @@ extends MIDlet implements SomaActionCallback
     		// back to false, so later resumes come through here again; startLoop is guarded
     		// against a second thread.
     		gameScreen.startLoop();
-    		// Called on the same path as startLoop, so it may run again on each resume.
+    		// Guarded like startLoop, so a resume keeps the one game thread going.
     		scores.start();
     		// The null check keeps the ad library to one instance across resumes, even though this
     		// block can run several times.

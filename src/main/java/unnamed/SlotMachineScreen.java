@@ -1824,8 +1824,11 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    }
 
    public final synchronized void start() {
-      this.thread = new Thread(this);
-      this.thread.start();
+      // Prevents a second game thread when startApp runs again on a resume.
+      if (this.thread == null) {
+         this.thread = new Thread(this);
+         this.thread.start();
+      }
    }
 
    public final synchronized void stop() {
