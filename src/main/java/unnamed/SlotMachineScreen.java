@@ -1744,6 +1744,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.leftLabel = "";
       this.rightLabel = "Menu";
       this.layer.clearAllImages();
+      this.layer.loadImage(30, "sound");
       this.layer.loadImage(1, "TitleScreen");
       this.layer.loadImage(2, "Copyright");
       this.layer.loadImage(3, "WebSite");
