@@ -83,8 +83,10 @@ extends MIDlet implements SomaActionCallback
     		}
     	}
         
-    	//Show the game screen
-    	Display.getDisplay(this).setCurrent(gameScreen);
+    	//Show the game screen on the first start; a resume keeps what is shown, since setting the
+    	// same screen again hides it in the host and the loop would then wait for ever.
+    	if(Display.getDisplay(this).getCurrent() == null)
+    		Display.getDisplay(this).setCurrent(gameScreen);
     }
 
     //Pause the game application
