@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.GameCore;
-import unnamed.ScoreLabel;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ClownTest
@@ -59,27 +58,12 @@ public class ClownTest
 		waitFor("the total to count up", 10, () -> winnings() == expected);
 	}
 
-	/** Sets the payline (0 is a blank) and the bet, and scores it by the Clown table. */
+	private static final int[] STRIP = {10, 9, 12, 8, 7, 13, 10, 8, 14, 10, 12, 9, 8};
+	private static final int[] RIGHT_STRIP = {20, 9, 12, 8, 7, 13, 10, 8, 14, 10, 12, 9, 8};
+
 	private static long pays(int bet, int left, int middle, int right)
 	{
-		((ScoreLabel) field("betDisplay")).setValue(bet);
-		set("reelStop0", stop(left, false));
-		set("reelStop1", stop(middle, false));
-		set("reelStop2", stop(right, true));
-		set("pendingWin", 0);
-		call("scoreClown");
-		return intField("pendingWin");
-	}
-
-	/** An odd stop shows the strip's symbol on the payline, an even stop a blank. */
-	private static int stop(int symbol, boolean rightReel)
-	{
-		int[] strip = {10, 9, 12, 8, 7, 13, 10, 8, 14, 10, 12, 9, 8};
-		for (int i = rightReel ? 1 : 0; i < strip.length; i++)
-		{
-			if (strip[i] == symbol) return i * 2 + 1;
-		}
-		return 0;
+		return Phone.pays("scoreClown", STRIP, RIGHT_STRIP, bet, left, middle, right);
 	}
 
 	@Test

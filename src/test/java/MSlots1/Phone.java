@@ -157,6 +157,31 @@ public final class Phone
 		waitFor("the spin to end", 30, () -> !bool("reel2Spinning") && intField("pendingWin") == 0 && intField("busy") == 0);
 	}
 
+	/**
+	 * Puts the symbols on the payline (0 is a blank) at the bet, scores them with the machine's rule
+	 * and returns the win.
+	 */
+	public static long pays(String rule, int[] strip, int[] rightStrip, int bet, int left, int middle, int right)
+	{
+		((ScoreLabel) field("betDisplay")).setValue(bet);
+		set("reelStop0", stop(strip, left));
+		set("reelStop1", stop(strip, middle));
+		set("reelStop2", stop(rightStrip, right));
+		set("pendingWin", 0);
+		call(rule);
+		return intField("pendingWin");
+	}
+
+	/** An odd stop shows the strip's symbol on the payline, stop 0 a blank. */
+	private static int stop(int[] strip, int symbol)
+	{
+		for (int i = 0; i < strip.length; i++)
+		{
+			if (strip[i] == symbol) return i * 2 + 1;
+		}
+		return 0;
+	}
+
 	public static String record(String store)
 	{
 		try
@@ -175,13 +200,6 @@ public final class Phone
 		{
 			return null;
 		}
-	}
-
-	public static long gameThreads()
-	{
-		return Thread.getAllStackTraces().values().stream().filter(stack -> stack.length > 0
-				&& java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().equals("unnamed.SlotMachineScreen")
-						&& f.getMethodName().equals("run"))).count();
 	}
 
 	public static void waitFor(String what, int seconds, BooleanSupplier condition)

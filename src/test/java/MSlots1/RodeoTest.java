@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.GameCore;
-import unnamed.ScoreLabel;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RodeoTest
@@ -51,27 +50,12 @@ public class RodeoTest
 		waitFor("the total to count up", 10, () -> winnings() == 503 - 1 + prize);
 	}
 
-	/** Sets the payline (0 is a blank) and the bet, and scores it by the Rodeo table. */
+	private static final int[] STRIP = {10, 9, 12, 8, 9, 8, 10, 8, 9, 10, 12, 9, 8};
+	private static final int[] RIGHT_STRIP = {21, 9, 15, 8, 7, 8, 10, 16, 12, 15, 12, 9, 8};
+
 	private static long pays(int bet, int left, int middle, int right)
 	{
-		((ScoreLabel) field("betDisplay")).setValue(bet);
-		int[] leftStrip = {10, 9, 12, 8, 9, 8, 10, 8, 9, 10, 12, 9, 8};
-		int[] rightStrip = {21, 9, 15, 8, 7, 8, 10, 16, 12, 15, 12, 9, 8};
-		set("reelStop0", stop(leftStrip, left));
-		set("reelStop1", stop(leftStrip, middle));
-		set("reelStop2", stop(rightStrip, right));
-		set("pendingWin", 0);
-		call("scoreRodeo");
-		return intField("pendingWin");
-	}
-
-	private static int stop(int[] strip, int symbol)
-	{
-		for (int i = 0; i < strip.length; i++)
-		{
-			if (strip[i] == symbol) return i * 2 + 1;
-		}
-		return 0;
+		return Phone.pays("scoreRodeo", STRIP, RIGHT_STRIP, bet, left, middle, right);
 	}
 
 	@Test
