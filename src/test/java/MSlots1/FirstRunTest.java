@@ -52,9 +52,8 @@ public class FirstRunTest
 	public void d_titleBlinksAndPicksEachMachine()
 	{
 		assertEquals("Menu", field("rightLabel"));
-		Object sprites = field(GameCore.layer, "sprites");
-		int shown = ((unnamed.Sprite[]) sprites)[2].imageIndex;
-		waitFor("copyright and website to alternate", 5, () -> ((unnamed.Sprite[]) sprites)[2].imageIndex != shown);
+		int shown = sprite(2).imageIndex;
+		waitFor("copyright and website to alternate", 5, () -> sprite(2).imageIndex != shown);
 		play('2');
 		assertEquals(2, intField("gameMode"));
 		key('0');
@@ -68,7 +67,7 @@ public class FirstRunTest
 	{
 		key(STAR);
 		waitFor("sound off", 2, () -> !bool("soundOn"));
-		unnamed.Sprite icon = ((unnamed.Sprite[]) field(GameCore.layer, "sprites"))[50];
+		unnamed.Sprite icon = sprite(50);
 		assertTrue(icon.visible);
 		assertNotNull("the icon's image", GameCore.layer.images[icon.imageIndex]);
 		waitFor("the icon to go after 6 s", 8, () -> !icon.visible);

@@ -24,8 +24,10 @@ import org.microemu.MicroEmulator;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
+import unnamed.GameCore;
 import unnamed.ScoreLabel;
 import unnamed.SlotMachineScreen;
+import unnamed.Sprite;
 
 /**
  * Runs the game as the phone does: the emulator's headless host in this JVM, its HTTP sent through
@@ -143,6 +145,12 @@ public final class Phone
 	public static void waitForAlert(String title)
 	{
 		waitFor("alert " + title, 15, () -> current() instanceof Alert && title.equals(((Alert) current()).getTitle()));
+	}
+
+	/** One of the sprite layer's sprites. */
+	public static Sprite sprite(int index)
+	{
+		return ((Sprite[]) field(GameCore.layer, "sprites"))[index];
 	}
 
 	public static long winnings()

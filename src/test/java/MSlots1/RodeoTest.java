@@ -43,7 +43,7 @@ public class RodeoTest
 		settle();
 		key('1');
 		waitFor("the first catch", 15, () -> ("Won: $" + prize).equals(field("message")));
-		assertEquals("a caught bull becomes a skull", 26, ((unnamed.Sprite[]) field(GameCore.layer, "sprites"))[38].imageIndex);
+		assertEquals("a caught bull becomes a skull", 26, sprite(38).imageIndex);
 		settle();
 		key('1');
 		waitFor("the skull to end it", 20, () -> !bool("miniGameActive"));
