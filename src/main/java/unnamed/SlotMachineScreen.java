@@ -159,7 +159,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       if (command == this.acceptCommand) {
          this.accepted = true;
          this.eulaAccepted = true;
-         this.saveSettings(false);
+         this.saveSettings(true);
          Display.getDisplay(this.midlet).setCurrent(this.mainScreen);
       }
 

@@ -41,6 +41,13 @@ public class FirstRunTest
 	}
 
 	@Test
+	public void b_closedBeforeSetupTheNextStartAsksForSetup() throws Exception
+	{
+		restart();
+		waitFor("soft-key setup, with no notice", 15, () -> intField("setupStep") == 1);
+	}
+
+	@Test
 	public void c_softKeySetupSavesBothKeys()
 	{
 		setUpSoftKeys();
