@@ -176,7 +176,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       }
 
       if (command == this.resetWinningsCommand) {
-         this.winDisplay.setValue(0L);
+         this.winDisplay.setValue(500L);
          this.saveSettings(false);
          Display.getDisplay(this.midlet).setCurrent(this.mainScreen);
       }
@@ -1814,6 +1814,11 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
             this.showTitle();
             if (!this.stopped) {
                this.runSlotGame();
+               // '2' in the menu asked to exit, and the game has saved.
+               if (this.exitRequested && current == this.thread) {
+                  this.midlet.exitApp();
+               }
+
                // Clears stopped after the '0' key leaves a game, so the title screen shows again.
                this.stopped = false;
             }
@@ -2231,9 +2236,10 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          if (this.busy == 50) {
             open = false;
             this.stopped = true;
+            this.exitRequested = true;
             this.saveSettings(true);
             // Outside the slot game the app exits here. In the game, stopped makes runSlotGame
-            // return and save first.
+            // return and save first, and run() then exits.
             if (this.counter != 2) {
                this.midlet.exitApp();
             }

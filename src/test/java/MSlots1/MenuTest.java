@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.GameCore;
+import unnamed.ScoreLabel;
 
 /** The menu in a game and on the title, then a restart on the saved settings. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -42,18 +43,19 @@ public class MenuTest
 	}
 
 	@Test
-	public void b_sevenResetsTheWinningsOnYesOnly()
+	public void b_sevenResetsTheWinningsToTheDefaultOnYesOnly()
 	{
+		((ScoreLabel) field("winDisplay")).setValue(1234);
 		key('7');
 		waitForAlert("Reset Winnings");
 		command("noCommand");
 		waitFor("the game screen", 3, () -> current() == GameCore.mainScreen);
-		assertEquals(500, winnings());
+		assertEquals(1234, winnings());
 		key('7');
 		waitForAlert("Reset Winnings");
 		command("resetWinningsCommand");
-		assertEquals(0, winnings());
-		assertEquals("YYE0", record("rcsdata"));
+		assertEquals(500, winnings());
+		assertEquals("YYE500", record("rcsdata"));
 	}
 
 	@Test
@@ -67,12 +69,15 @@ public class MenuTest
 	}
 
 	@Test
-	public void d_twoInAGameReturnsToTheTitle()
+	public void d_twoInAGameSavesAndExits() throws Exception
 	{
+		((ScoreLabel) field("winDisplay")).setValue(321);
 		openMenu(RIGHT_SOFT);
 		key('2');
-		waitFor("the title", 5, () -> intField("counter") == 1);
-		assertFalse(exited());
+		waitFor("the MIDlet to exit", 5, Phone::exited);
+		assertEquals("YYE321", record("rcsdata"));
+		restart();
+		waitFor("the title", 15, () -> intField("counter") == 1);
 	}
 
 	@Test
@@ -91,7 +96,7 @@ public class MenuTest
 	{
 		restart();
 		waitFor("soft-key setup, with no notice", 15, () -> intField("setupStep") == 1);
-		assertEquals(0, winnings());
+		assertEquals(321, winnings());
 		assertTrue(bool("soundOn"));
 	}
 }
