@@ -430,7 +430,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.miniX = this.layer.getSpriteX(10) + 24;
       this.miniY = this.layer.getSpriteY(10) + 6 + 34 - 2;
       this.setSoundEnabled(false);
-      this.busy = 0;
+      this.resetInputFlags();
       this.message = new StringBuffer().append("Bet up to $").append(String.valueOf(this.maxBet)).toString();
       this.loadBanner();
 
