@@ -165,7 +165,8 @@ public final class SpriteLayer
          else
          {
             //Draw Background Without Sheet
-            g.drawImage(images[backgroundIndex], originX, originY, 0);
+            if(images[backgroundIndex] != null)
+              g.drawImage(images[backgroundIndex], originX, originY, 0);
          }
       }
    }
@@ -286,8 +287,8 @@ public final class SpriteLayer
       {
          // Centers the background on screen; for example, a 200 wide image on a 240 wide screen
          // gives originX 20.
-         originX = (width - images[backgroundIndex].getWidth()) / 2;
-         originY = (height - images[backgroundIndex].getHeight()) / 2;
+         originX = (width - imageWidths[backgroundIndex]) / 2;
+         originY = (height - imageHeights[backgroundIndex]) / 2;
          
          // Without centered, only the x offset is kept.
          if (centered == false)
