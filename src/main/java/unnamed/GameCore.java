@@ -126,9 +126,7 @@ public class GameCore
 	        {
 	            return inputString;
 	        }
-	        // A 50-byte buffer limits the stored string; a larger record throws and the default is
-	        // returned.
-	        byte[] buffer = new byte[50];
+	        byte[] buffer = new byte[store.getRecordSize(1)];
 	        ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 	        DataInputStream dis = new DataInputStream(bais);
 	       
