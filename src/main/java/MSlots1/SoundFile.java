@@ -17,7 +17,7 @@ public int Position = 0;
 public int Size = 0;
 
 
-public int available() { return Size; }
+public int available() { return Size - Position; }
 public void close() { return; }
 public void mark(int readLimit) { return; }
 public int read()
@@ -28,11 +28,15 @@ public boolean IsValid() { if(Size == 0){return false;}else{return true;} }
 
 public long skip (long skip_amount)
 { 
-	// Only a position already at or past the end is clamped; any other request is added as given.
-	if(Position >= Size)
+	// A request past the end stops at the end, and a negative one skips nothing.
+	if(skip_amount > Size - Position)
 	{
 		skip_amount = Size - Position;
 	}	
+	if(skip_amount < 0)
+	{
+		skip_amount = 0;
+	}
 	Position += (int)skip_amount;
 	
 	return skip_amount;
