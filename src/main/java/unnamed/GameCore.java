@@ -21,7 +21,7 @@ public class GameCore
 	 * One shared generator; seedRandom makes sequences repeatable.
 	 */
 	private static Random rng = new Random();
-	public static int counter = 0;
+	public static int screenState = 0;
 	public boolean stopped = false;
 	
 	//IMAGES
@@ -32,9 +32,9 @@ public class GameCore
 	public static GameScreen mainScreen;
 	
 	//IMPLEMENTATION VARIABLES
-	public static int tick;
-	public static int tickCount;
-	public int busy;
+	public static int screenHeight;
+	public static int screenWidth;
+	public int lastKey;
 	
 	public static boolean initialized = false;
 	
@@ -175,26 +175,24 @@ public class GameCore
 		}
 	}
 	
-	public final void waitUntilIdle(final int timeout)
+	public final void waitForKey(final int timeout)
 	{
 		long start = System.currentTimeMillis();
 		while ( (System.currentTimeMillis()-start) < timeout)
 		{
 			if(stopped) break;
-			// Stops as soon as busy is non-zero, so this waits for the core to become busy rather
-			// than idle.
-			if(busy != 0) break;
+			// Stops as soon as a key is pressed, or when the timeout runs out.
+			if(lastKey != 0) break;
 			try{ synchronized(this) { wait(1); } }
 			catch(InterruptedException ignored)
 			{ }
 		}
 	}
 	
-	public static void setSoundEnabled(boolean yes)
+	public static void setScreenBlank(boolean blank)
 	{
-	   // Sets the render state, not sound: true selects blank mode 1 and false selects full render
-	   // mode 0.
-	   if (yes == true)
+	   // true selects blank mode 1 and false selects full render mode 0.
+	   if (blank == true)
 		   GameScreen.renderState = 1;
 	   else
 		   GameScreen.renderState = 0;

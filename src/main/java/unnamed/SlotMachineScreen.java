@@ -105,18 +105,18 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       mainScreen.renderState = 1;
       this.initialized = false;
       this.seedRandom(System.currentTimeMillis());
-      this.tick = mainScreen.screenHeight;
-      this.tickCount = mainScreen.screenWidth;
+      this.screenHeight = mainScreen.screenHeight;
+      this.screenWidth = mainScreen.screenWidth;
       this.screen = this.mainScreen;
       this.layer = GameScreen.layer;
       this.soundOn = true;
    }
 
    private void initResources() {
-      this.tick = mainScreen.screenHeight;
-      this.tickCount = mainScreen.screenWidth;
-      this.layer.width = this.tickCount;
-      this.layer.height = this.tick;
+      this.screenHeight = mainScreen.screenHeight;
+      this.screenWidth = mainScreen.screenWidth;
+      this.layer.width = this.screenWidth;
+      this.layer.height = this.screenHeight;
       // Font 64, 1, 8 is proportional face, bold style and small size.
       Font.getFont(64, 1, 8);
       this.font = Font.getFont(64, 1, 8);
@@ -151,7 +151,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
 
       this.hovrLink.Init();
 
-      this.counter = 0;
+      this.screenState = 0;
       mainScreen.renderState = 0;
    }
 
@@ -219,14 +219,14 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
 
             this.screen.setSoundAllowed(this.soundOn);
             // Shows the sound icon for 6 seconds. render hides sprite 50 once displayUntil passes.
-            this.layer.addSprite(50, 2, this.tick - 12, 30);
+            this.layer.addSprite(50, 2, this.screenHeight - 12, 30);
             this.layer.setSpriteSize(50, 1, 2);
             this.layer.setSpriteAnchor(50, 0, soundFrame);
             this.layer.setSpriteLoop(50, 5);
             this.displayUntil = System.currentTimeMillis() + 6000L;
          } else {
-            // Keys are ignored while the splash screen is up (counter 0).
-            if (this.counter == 0) {
+            // Keys are ignored while the splash screen is up (screenState 0).
+            if (this.screenState == 0) {
                return;
             }
 
@@ -247,7 +247,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
 
             // In the slot game, the left soft key follows the banner's action or opens the
             // download page. Either way it saves and exits.
-            if (this.counter == 2 && this.leftPressed && this.leftLabel != "" && !this.miniGameActive) {
+            if (this.screenState == 2 && this.leftPressed && this.leftLabel != "" && !this.miniGameActive) {
                if (this.banner != null) {
                   this.saveSettings(false);
                   this.midlet.somaLibrary.handleBannerAction(this.banner);
@@ -270,7 +270,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
                }
             }
 
-            this.busy = key;
+            this.lastKey = key;
             if (!this.menuOpen) {
                if (key == 35) {
                   this.menuOpen = true;
@@ -288,7 +288,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          }
       } else {
          // while the soft keys are being set up, every key is passed on raw
-         this.busy = key;
+         this.lastKey = key;
       }
    }
 
@@ -391,16 +391,16 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
 
    private void runSlotGame() {
       int spinsSinceBanner = 0;
-      this.counter = 2;
+      this.screenState = 2;
       this.message = "";
-      this.setSoundEnabled(true);
+      this.setScreenBlank(true);
       this.layer.clearSprites();
       System.gc();
       this.layer.loadImage(4, "SlotMachine");
       System.gc();
       this.layer.setBackgroundColor(0, 0, 0);
       // Centres the slot machine image horizontally. All reel x offsets are relative to this.
-      this.reelOriginX = (this.tickCount - this.layer.getImageWidth(4)) / 2;
+      this.reelOriginX = (this.screenWidth - this.layer.getImageWidth(4)) / 2;
       if (this.gameMode == 2) {
          this.setupClownReels();
       }
@@ -429,7 +429,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.refreshReels();
       this.miniX = this.layer.getSpriteX(10) + 24;
       this.miniY = this.layer.getSpriteY(10) + 6 + 34 - 2;
-      this.setSoundEnabled(false);
+      this.setScreenBlank(false);
       this.resetInputFlags();
       this.message = new StringBuffer().append("Bet up to $").append(String.valueOf(this.maxBet)).toString();
       this.loadBanner();
@@ -448,25 +448,25 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          this.waitMillis(100);
          // Key codes 48..57 are '0'..'9', 42 is '*' and 35 is '#'. '0' leaves the game, and
          // '1'..'5' set the bet.
-         if (this.busy == 48) {
+         if (this.lastKey == 48) {
             this.stopped = true;
-            this.busy = 0;
+            this.lastKey = 0;
          }
 
-         if (this.busy == 49) {
+         if (this.lastKey == 49) {
             this.betDisplay.setValue(1L);
-         } else if (this.busy == 50) {
+         } else if (this.lastKey == 50) {
             this.betDisplay.setValue(2L);
-         } else if (this.busy == 51) {
+         } else if (this.lastKey == 51) {
             this.betDisplay.setValue(3L);
-         } else if (this.busy == 52) {
+         } else if (this.lastKey == 52) {
             // Bets 4 and 5 are capped at maxBet, which both modes set to 3.
             if (this.maxBet > 3) {
                this.betDisplay.setValue(4L);
             } else {
                this.betDisplay.setValue((long)this.maxBet);
             }
-         } else if (this.busy == 53) {
+         } else if (this.lastKey == 53) {
             if (this.maxBet > 4) {
                this.betDisplay.setValue(5L);
             } else {
@@ -480,7 +480,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
             } else if (this.gameMode == 1) {
                this.runRodeoPicks();
             }
-         } else if (this.busy != 0 || this.respinPending) {
+         } else if (this.lastKey != 0 || this.respinPending) {
             if (!this.stopped && !this.exitRequested) {
                if (this.respinPending) {
                   this.waitMillis(1000);
@@ -540,7 +540,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
                   }
                }
 
-               this.busy = 0;
+               this.lastKey = 0;
 
                // Counts the win up in steps of 100, then 10, then 1. For 135 that is +100, +10,
                // +10, +10, then five +1, one step per 100 ms. Any key press adds the rest at once.
@@ -564,11 +564,11 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
                      this.pendingWin -= 100;
                   }
 
-                  if (this.busy != 0 || this.stopped) {
+                  if (this.lastKey != 0 || this.stopped) {
                      this.winDisplay.addValue(this.pendingWin);
                      this.creditDisplay.addValue(this.pendingWin);
                      this.pendingWin = 0;
-                     this.busy = 0;
+                     this.lastKey = 0;
                   }
 
                   if (this.stopped) {
@@ -582,12 +582,12 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       }
 
       // Cleans up, saves winnings and resets gameMode so the title screen can pick a mode again.
-      this.setSoundEnabled(true);
+      this.setScreenBlank(true);
       this.layer.clearSprites();
       this.saveSettings(false);
       this.gameMode = 0;
       System.gc();
-      this.setSoundEnabled(false);
+      this.setScreenBlank(false);
    }
 
    /**
@@ -605,56 +605,56 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          }
 
          this.waitMillis(10);
-         if (this.busy == 49 && this.prizes[0] >= 0) {
+         if (this.lastKey == 49 && this.prizes[0] >= 0) {
             picked = 0;
          }
 
-         if (this.busy == 50 && this.prizes[1] >= 0) {
+         if (this.lastKey == 50 && this.prizes[1] >= 0) {
             picked = 1;
          }
 
-         if (this.busy == 51 && this.prizes[2] >= 0) {
+         if (this.lastKey == 51 && this.prizes[2] >= 0) {
             picked = 2;
          }
 
-         if (this.busy == 52 && this.prizes[3] >= 0) {
+         if (this.lastKey == 52 && this.prizes[3] >= 0) {
             picked = 3;
          }
 
-         if (this.busy == 53 && this.prizes[4] >= 0) {
+         if (this.lastKey == 53 && this.prizes[4] >= 0) {
             picked = 4;
          }
 
-         if (this.busy == 54 && this.prizes[5] >= 0) {
+         if (this.lastKey == 54 && this.prizes[5] >= 0) {
             picked = 5;
          }
 
-         if (this.busy == 55 && this.prizes[6] >= 0) {
+         if (this.lastKey == 55 && this.prizes[6] >= 0) {
             picked = 6;
          }
 
-         if (this.busy == 56 && this.prizes[7] >= 0) {
+         if (this.lastKey == 56 && this.prizes[7] >= 0) {
             picked = 7;
          }
 
-         if (this.busy == 57 && this.prizes[8] >= 0) {
+         if (this.lastKey == 57 && this.prizes[8] >= 0) {
             picked = 8;
          }
 
-         if (this.busy == 42 && this.prizes[9] >= 0) {
+         if (this.lastKey == 42 && this.prizes[9] >= 0) {
             picked = 9;
          }
 
-         if (this.busy == 48 && this.prizes[10] >= 0) {
+         if (this.lastKey == 48 && this.prizes[10] >= 0) {
             picked = 10;
          }
 
-         if (this.busy == 35 && this.prizes[11] >= 0) {
+         if (this.lastKey == 35 && this.prizes[11] >= 0) {
             picked = 11;
          }
 
          if (picked >= 0) {
-            this.busy = 0;
+            this.lastKey = 0;
             won += this.prizes[picked];
             this.layer.setSpriteVisible(30 + picked, false);
             this.prizeLabels[picked] = String.valueOf(this.prizes[picked]);
@@ -693,11 +693,11 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
             this.pendingWin -= 100;
          }
 
-         if (this.busy != 0 || this.stopped) {
+         if (this.lastKey != 0 || this.stopped) {
             this.winDisplay.addValue(this.pendingWin);
             this.creditDisplay.addValue(this.pendingWin);
             this.pendingWin = 0;
-            this.busy = 0;
+            this.lastKey = 0;
          }
       }
 
@@ -713,10 +713,10 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       while(this.miniGameActive && !this.stopped) {
          boolean pressed = false;
          this.message = new StringBuffer().append("Won: $").append(String.valueOf(won)).toString();
-         this.busy = 0;
+         this.lastKey = 0;
 
          while(!pressed) {
-            if (this.busy != 0) {
+            if (this.lastKey != 0) {
                pressed = true;
             }
 
@@ -800,11 +800,11 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
             this.pendingWin -= 100;
          }
 
-         if (this.busy != 0 || this.stopped) {
+         if (this.lastKey != 0 || this.stopped) {
             this.winDisplay.addValue(this.pendingWin);
             this.creditDisplay.addValue(this.pendingWin);
             this.pendingWin = 0;
-            this.busy = 0;
+            this.lastKey = 0;
          }
       }
 
@@ -1219,7 +1219,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    }
 
    private void drawCenteredText(Graphics g, String text, int y, int red, int green, int blue) {
-      drawOutlinedText(g, (this.tickCount - this.font.stringWidth(text)) / 2, y, text, red, green, blue);
+      drawOutlinedText(g, (this.screenWidth - this.font.stringWidth(text)) / 2, y, text, red, green, blue);
    }
 
    public final void update() {
@@ -1242,9 +1242,9 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
             this.layer.setSpriteVisible(50, false);
          }
 
-         if (this.counter == 4) {
+         if (this.screenState == 4) {
             g.setFont(this.font);
-            g.setClip(0, 0, this.tickCount, this.tick);
+            g.setClip(0, 0, this.screenWidth, this.screenHeight);
             this.drawCenteredText(g, "Game Setup", 1, 0, 200, 0);
             if (this.setupStep <= 2) {
                this.drawCenteredText(g, "Set Soft Keys", this.font.getHeight() * 3, 250, 250, 0);
@@ -1256,9 +1256,9 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
                   this.drawCenteredText(g, "on the Right.", this.font.getHeight() * 7, 250, 250, 250);
                }
             } else if (this.setupStep > 45) {
-               g.setClip(0, 0, this.tickCount, this.tick);
+               g.setClip(0, 0, this.screenWidth, this.screenHeight);
                g.setColor(0, 0, 0);
-               g.fillRect(0, 0, this.tickCount, this.tick);
+               g.fillRect(0, 0, this.screenWidth, this.screenHeight);
             } else {
                this.drawCenteredText(g, "Setup Sound", this.font.getHeight() * 3, 250, 250, 0);
                if (this.setupStep == 3) {
@@ -1276,10 +1276,10 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
                this.drawCenteredText(g, "Did you hear the sound?", this.font.getHeight() * 7, 250, 250, 250);
             }
 
-            drawOutlinedText(g, 2, this.tick - this.font.getHeight() - 1, this.leftLabel, 153, 204, 255);
-            drawOutlinedText(g, this.tickCount - this.font.stringWidth(this.rightLabel) - 2, this.tick - this.font.getHeight() - 2, this.rightLabel, 153, 204, 255);
+            drawOutlinedText(g, 2, this.screenHeight - this.font.getHeight() - 1, this.leftLabel, 153, 204, 255);
+            drawOutlinedText(g, this.screenWidth - this.font.stringWidth(this.rightLabel) - 2, this.screenHeight - this.font.getHeight() - 2, this.rightLabel, 153, 204, 255);
          } else {
-            if (this.counter == 2) {
+            if (this.screenState == 2) {
                this.drawBackground(g);
                if (this.downloading) {
                   this.drawCenteredText(g, "Downloading data...", 2, 250, 250, 250);
@@ -1287,15 +1287,15 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
 
                if (this.miniGameActive && this.message.length() > 0) {
                   g.setColor(0, 0, 192);
-                  g.fillRect(0, 0, this.tickCount, this.betDisplay.lineHeight + 2);
+                  g.fillRect(0, 0, this.screenWidth, this.betDisplay.lineHeight + 2);
                   g.setColor(0, 0, 0);
-                  g.drawLine(0, this.betDisplay.lineHeight + 1, this.tickCount, this.betDisplay.lineHeight + 1);
+                  g.drawLine(0, this.betDisplay.lineHeight + 1, this.screenWidth, this.betDisplay.lineHeight + 1);
                }
 
                if (!this.miniGameActive) {
                   this.drawNumbers(g, this.reelOriginX + 165, 194, this.betDisplay.text);
                   if (this.creditDisplay.value > 0L && this.message.length() == 0) {
-                     this.drawNumbers(g, (this.tickCount - this.measureNumbers(this.creditDisplay.text)) / 2, this.tick - this.font.getHeight() - this.numbersImage.getHeight(), this.creditDisplay.text);
+                     this.drawNumbers(g, (this.screenWidth - this.measureNumbers(this.creditDisplay.text)) / 2, this.screenHeight - this.font.getHeight() - this.numbersImage.getHeight(), this.creditDisplay.text);
                   }
 
                   this.drawNumbers(g, this.reelOriginX + 29, 194, this.winDisplay.text);
@@ -1303,14 +1303,14 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
 
                if (this.message.length() > 0) {
                   if (this.miniGameActive) {
-                     int messageX = (this.tickCount - this.font.stringWidth(this.message)) / 2;
+                     int messageX = (this.screenWidth - this.font.stringWidth(this.message)) / 2;
                      g.setFont(this.font);
                      g.setColor(255, 255, 255);
                      g.drawString(this.message, messageX, 0, 0);
                   } else {
                      g.setFont(this.font);
                      g.setColor(255, 255, 255);
-                     g.drawString(this.message, (this.tickCount - this.font.stringWidth(this.message)) / 2, this.tick - this.font.getHeight() * 2, 0);
+                     g.drawString(this.message, (this.screenWidth - this.font.stringWidth(this.message)) / 2, this.screenHeight - this.font.getHeight() * 2, 0);
                   }
                }
 
@@ -1340,14 +1340,14 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
                   g.setColor(200, 200, 200);
                   g.drawLine(this.layer.getSpriteX(42) + 20, this.layer.getSpriteY(42) + 5, this.layer.getSpriteX(43) + 9, this.layer.getSpriteY(43) + 5);
                }
-            } else if (this.counter == 0) {
-               g.setClip(0, 0, this.tickCount, this.tick);
-               int siteX = this.tickCount - this.font.stringWidth("www.acmestudio.example");
-               int siteY = this.tick - this.font.getHeight();
+            } else if (this.screenState == 0) {
+               g.setClip(0, 0, this.screenWidth, this.screenHeight);
+               int siteX = this.screenWidth - this.font.stringWidth("www.acmestudio.example");
+               int siteY = this.screenHeight - this.font.getHeight();
                g.setColor(200, 200, 200);
                g.setFont(this.font);
                g.drawString("www.acmestudio.example", siteX, siteY, 0);
-            } else if (this.counter == 1) {
+            } else if (this.screenState == 1) {
                if (this.nextBlinkTime < System.currentTimeMillis()) {
                   this.nextBlinkTime = System.currentTimeMillis() + 2000L;
                   if (this.blinkState == 0) {
@@ -1357,16 +1357,16 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
                   }
 
                   if (this.blinkState == 0) {
-                     this.layer.addSprite(2, (this.tickCount - this.layer.getImageWidth(2)) / 2, 1, 2);
+                     this.layer.addSprite(2, (this.screenWidth - this.layer.getImageWidth(2)) / 2, 1, 2);
                   }
 
                   if (this.blinkState == 1) {
-                     this.layer.addSprite(2, (this.tickCount - this.layer.getImageWidth(3)) / 2, 1, 3);
+                     this.layer.addSprite(2, (this.screenWidth - this.layer.getImageWidth(3)) / 2, 1, 3);
                   }
                }
 
                if (this.splashVisible) {
-                  g.setClip(0, 0, this.tickCount, this.tick);
+                  g.setClip(0, 0, this.screenWidth, this.screenHeight);
                   this.font.stringWidth("\u00a9 2007 Acme Studio");
                   this.font.getHeight();
                   g.setFont(this.font);
@@ -1375,16 +1375,16 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
             }
 
             if (this.menuOpen) {
-               g.drawImage(this.menuImage, (this.tickCount - this.menuImage.getWidth()) / 2, (this.tick - this.menuImage.getHeight()) / 2, 0);
+               g.drawImage(this.menuImage, (this.screenWidth - this.menuImage.getWidth()) / 2, (this.screenHeight - this.menuImage.getHeight()) / 2, 0);
             }
 
-            if (this.counter != 0) {
-               g.setClip(0, 0, this.tickCount, this.tick);
+            if (this.screenState != 0) {
+               g.setClip(0, 0, this.screenWidth, this.screenHeight);
                if (!this.miniGameActive) {
-                  drawOutlinedText(g, 2, this.tick - this.font.getHeight() - 1, this.leftLabel, 255, 255, 0);
+                  drawOutlinedText(g, 2, this.screenHeight - this.font.getHeight() - 1, this.leftLabel, 255, 255, 0);
                }
 
-               drawOutlinedText(g, this.tickCount - this.font.stringWidth(this.rightLabel) - 2, this.tick - this.font.getHeight() - 2, this.rightLabel, 255, 255, 0);
+               drawOutlinedText(g, this.screenWidth - this.font.stringWidth(this.rightLabel) - 2, this.screenHeight - this.font.getHeight() - 2, this.rightLabel, 255, 255, 0);
             }
          }
       } else {
@@ -1467,15 +1467,15 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       }
 
       for(slot = 0; slot < 5; ++slot) {
-         int cloudX = this.nextRandom(this.tickCount) - 50;
-         int cloudY = this.nextRandom(5) + this.tick / 6 * (slot + 1);
+         int cloudX = this.nextRandom(this.screenWidth) - 50;
+         int cloudY = this.nextRandom(5) + this.screenHeight / 6 * (slot + 1);
          this.layer.addSprite(20 + slot, cloudX, cloudY, 26);
       }
 
       int balloonWidth = this.layer.getImageWidth(25) / 4;
       int balloonHeight = this.layer.getImageHeight(25);
-      int columnWidth = this.tickCount / 4;
-      int rowHeight = this.tick / 5;
+      int columnWidth = this.screenWidth / 4;
+      int rowHeight = this.screenHeight / 5;
 
       for(int balloon = 0; balloon < 12; ++balloon) {
          // There are three columns at quarter widths and four rows at fifth heights, pushed down
@@ -1499,9 +1499,9 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
 
       this.miniGameActive = true;
       this.message = "Pop Balloons! X ends.";
-      this.busy = 0;
-      // The mini game starts with busy cleared, so no leftover key pops a balloon.
-      this.waitUntilIdle(2000);
+      this.lastKey = 0;
+      // The mini game starts with lastKey cleared, so no leftover key pops a balloon.
+      this.waitForKey(2000);
    }
 
    /**
@@ -1540,8 +1540,8 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       }
 
       int bullWidth = this.layer.getImageWidth(25);
-      int columnWidth = this.tickCount / 5;
-      int rowHeight = this.tick / 5;
+      int columnWidth = this.screenWidth / 5;
+      int rowHeight = this.screenHeight / 5;
       int halfWidth = bullWidth / 2;
       // Sprites 30..41 are placed clockwise round the border of a 4 x 4 grid. That way
       // incrementing miniIndex walks the ring. Sprites 42 and 43 are the roper and the lasso in
@@ -1568,10 +1568,10 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.miniGameActive = true;
       this.miniIndex = 2;
       this.message = "Lasso Bulls! Skull ends.";
-      this.busy = 0;
-      this.waitUntilIdle(2000);
+      this.lastKey = 0;
+      this.waitForKey(2000);
       this.message = "Spin to begin.";
-      this.waitUntilIdle(2000);
+      this.waitForKey(2000);
    }
 
    private void endRodeoMiniGame() {
@@ -1731,8 +1731,8 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.layer.setBackground(-1);
       this.layer.setBackgroundColor(0, 0, 0);
       this.layer.loadImage(1, "SGNGames");
-      this.layer.addSprite(1, (this.tickCount - this.layer.getImageWidth(1)) / 2, (this.tick - this.layer.getImageHeight(1)) / 2, 1);
-      this.counter = 0;
+      this.layer.addSprite(1, (this.screenWidth - this.layer.getImageWidth(1)) / 2, (this.screenHeight - this.layer.getImageHeight(1)) / 2, 1);
+      this.screenState = 0;
       this.waitMillis(3000);
       this.layer.clearSprites();
       this.layer.clearImage(1);
@@ -1748,17 +1748,17 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.layer.loadImage(1, "TitleScreen");
       this.layer.loadImage(2, "Copyright");
       this.layer.loadImage(3, "WebSite");
-      int titleX = (this.tickCount - this.layer.getImageWidth(1)) / 2;
-      this.layer.addSprite(1, titleX, this.tick - this.layer.getImageHeight(1), 1);
-      this.layer.addSprite(2, (this.tickCount - this.layer.getImageWidth(2)) / 2, 1, 2);
-      this.counter = 1;
+      int titleX = (this.screenWidth - this.layer.getImageWidth(1)) / 2;
+      this.layer.addSprite(1, titleX, this.screenHeight - this.layer.getImageHeight(1), 1);
+      this.layer.addSprite(2, (this.screenWidth - this.layer.getImageWidth(2)) / 2, 1, 2);
+      this.screenState = 1;
       this.gameMode = -1;
-      this.busy = 0;
+      this.lastKey = 0;
       long splashUntil = System.currentTimeMillis() + 2000L;
       this.splashVisible = true;
       this.nextBlinkTime = System.currentTimeMillis() + 1L;
       this.blinkState = 1;
-      this.setSoundEnabled(false);
+      this.setScreenBlank(false);
 
       while(!this.stopped && this.gameMode == -1) {
          this.waitMillis(10);
@@ -1767,18 +1767,18 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          }
 
          // On screens under 100 px tall, the splash text goes away after 2 seconds.
-         if (this.tick < 100 && splashUntil < System.currentTimeMillis()) {
+         if (this.screenHeight < 100 && splashUntil < System.currentTimeMillis()) {
             this.splashVisible = false;
          }
 
          // '1' picks rodeo (mode 1, wild x10) and '2' picks clown (mode 2, wild x2).
-         if (this.busy == 49) {
+         if (this.lastKey == 49) {
             this.gameMode = 1;
             this.maxBet = 3;
             this.wildMultiplier = 10;
          }
 
-         if (this.busy == 50) {
+         if (this.lastKey == 50) {
             this.gameMode = 2;
             this.maxBet = 3;
             this.wildMultiplier = 2;
@@ -1805,7 +1805,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          this.showSplash();
          // No stored left soft key means setup has not been done.
          if (this.softKeyLeft == 0) {
-            this.counter = 4;
+            this.screenState = 4;
             this.runSetup();
             this.saveSettings(true);
          }
@@ -2144,7 +2144,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    }
 
    private void resetInputFlags() {
-      this.busy = 0;
+      this.lastKey = 0;
       this.leftPressed = false;
       this.rightPressed = false;
    }
@@ -2156,26 +2156,26 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    private void runSetup() {
       this.setupMode = true;
       this.setupStep = 1;
-      this.busy = 0;
+      this.lastKey = 0;
       this.softKeyLeft = 0;
       this.softKeyRight = 0;
-      this.counter = 4;
+      this.screenState = 4;
       this.leftLabel = "Select Left";
       this.rightLabel = "";
 
       while(this.softKeyLeft == 0) {
-         if (this.busy != 35 && this.busy != 0) {
-            this.softKeyLeft = this.busy;
+         if (this.lastKey != 35 && this.lastKey != 0) {
+            this.softKeyLeft = this.lastKey;
          }
 
-         if (this.busy == 35) {
+         if (this.lastKey == 35) {
             break;
          }
 
          this.waitMillis(100);
       }
 
-      this.busy = 0;
+      this.lastKey = 0;
       this.leftLabel = "";
       this.rightLabel = "";
       this.waitMillis(500);
@@ -2184,11 +2184,11 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.setupStep = 2;
 
       while(this.softKeyRight == 0) {
-         if (this.busy != 35 && this.busy != 0) {
-            this.softKeyRight = this.busy;
+         if (this.lastKey != 35 && this.lastKey != 0) {
+            this.softKeyRight = this.lastKey;
          }
 
-         if (this.busy == 35) {
+         if (this.lastKey == 35) {
             break;
          }
 
@@ -2206,9 +2206,9 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.waitMillis(100);
       this.saveSettings(true);
       this.setupStep = 0;
-      this.busy = 0;
+      this.lastKey = 0;
       this.setupMode = false;
-      this.setSoundEnabled(true);
+      this.setScreenBlank(true);
    }
 
    /**
@@ -2222,34 +2222,34 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.leftLabel = "";
       this.rightLabel = "Cancel";
       System.gc();
-      this.busy = 0;
+      this.lastKey = 0;
       this.resetInputFlags();
       boolean open = true;
 
-      while(open && !this.rightPressed && this.busy != 48 && this.busy != 35) {
-         if (this.busy == 49) {
+      while(open && !this.rightPressed && this.lastKey != 48 && this.lastKey != 35) {
+         if (this.lastKey == 49) {
             this.midlet.showInstructions();
-            this.busy = 0;
+            this.lastKey = 0;
             this.resetInputFlags();
          }
 
-         if (this.busy == 50) {
+         if (this.lastKey == 50) {
             open = false;
             this.stopped = true;
             this.exitRequested = true;
             this.saveSettings(true);
             // Outside the slot game the app exits here. In the game, stopped makes runSlotGame
             // return and save first, and run() then exits.
-            if (this.counter != 2) {
+            if (this.screenState != 2) {
                this.midlet.exitApp();
             }
 
-            this.busy = 0;
+            this.lastKey = 0;
             this.resetInputFlags();
          }
 
          Alert alert;
-         if (this.busy == 54) {
+         if (this.lastKey == 54) {
             alert = new Alert("Reset Set Up", "Set up will be enabled and the game will exit. Restart the game to enter set up. Are you sure you want to do this?", (Image)null, AlertType.WARNING);
             // A timeout of -2 is Alert.FOREVER, so the user must answer.
             alert.setTimeout(-2);
@@ -2257,25 +2257,25 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
             alert.addCommand(this.noCommand);
             alert.setCommandListener(this.mainScreen);
             Display.getDisplay(this.midlet).setCurrent(alert);
-            this.busy = 0;
+            this.lastKey = 0;
             this.resetInputFlags();
          }
 
-         if (this.busy == 55) {
+         if (this.lastKey == 55) {
             alert = new Alert("Reset Winnings", "This will set the Score back to the default. Are you sure you want to do this?", (Image)null, AlertType.WARNING);
             alert.setTimeout(-2);
             alert.addCommand(this.resetWinningsCommand);
             alert.addCommand(this.noCommand);
             alert.setCommandListener(this.mainScreen);
             Display.getDisplay(this.midlet).setCurrent(alert);
-            this.busy = 0;
+            this.lastKey = 0;
             this.resetInputFlags();
          }
 
          this.waitMillis(100);
       }
 
-      this.busy = 0;
+      this.lastKey = 0;
       this.resetInputFlags();
       this.menuOpen = false;
       this.leftLabel = savedLeft;
@@ -2361,7 +2361,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          ++this.charIndex;
       }
 
-      g.setClip(0, 0, this.tickCount, this.tick);
+      g.setClip(0, 0, this.screenWidth, this.screenHeight);
    }
 
    /**
@@ -2514,7 +2514,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       alert.addCommand(this.okCommand);
       alert.setCommandListener(this.mainScreen);
       Display.getDisplay(this.midlet).setCurrent(alert);
-      this.busy = 0;
+      this.lastKey = 0;
       this.resetInputFlags();
 
       while(!this.upgradeDismissed) {
@@ -2546,7 +2546,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       alert.addCommand(this.quitCommand);
       alert.setCommandListener(this.mainScreen);
       Display.getDisplay(this.midlet).setCurrent(alert);
-      this.busy = 0;
+      this.lastKey = 0;
 
       for(this.resetInputFlags(); !this.accepted && !this.quitRequested; this.waitMillis(10)) {
          ;
@@ -2562,19 +2562,19 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    private void drawBackground(Graphics g) {
       // The banner or ad image is drawn only once a banner load has finished, and never during a
       // mini game.
-      if (!this.downloading && (this.bannerLoaded || this.counter != 2) && !this.miniGameActive) {
-         g.setClip(0, 0, this.tickCount, this.tick);
+      if (!this.downloading && (this.bannerLoaded || this.screenState != 2) && !this.miniGameActive) {
+         g.setClip(0, 0, this.screenWidth, this.screenHeight);
          if (this.banner != null) {
             try {
-               this.banner.paint(0, 0, this.tickCount, this.tick, g);
+               this.banner.paint(0, 0, this.screenWidth, this.screenHeight, g);
             } catch (Exception e) {
                // a failing banner is simply not drawn
             }
          } else if (this.adImage != null) {
-            g.drawImage(this.adImage, (this.tickCount - this.adImage.getWidth()) / 2, 0, 0);
+            g.drawImage(this.adImage, (this.screenWidth - this.adImage.getWidth()) / 2, 0, 0);
          }
 
-         g.setClip(0, 0, this.tickCount, this.tick);
+         g.setClip(0, 0, this.screenWidth, this.screenHeight);
       }
    }
 
@@ -2585,7 +2585,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    private void loadBanner() {
       this.downloading = true;
       this.banner = null;
-      this.setSoundEnabled(false);
+      this.setScreenBlank(false);
 
       try {
          this.banner = this.midlet.somaLibrary.getBanner(167L);

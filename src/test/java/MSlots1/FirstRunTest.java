@@ -37,7 +37,7 @@ public class FirstRunTest
 		command("acceptCommand");
 		assertEquals("YYE500", record("rcsdata"));
 		waitFor("the game screen", 5, () -> current() == GameCore.mainScreen);
-		assertEquals(0, intField("counter"));
+		assertEquals(0, intField("screenState"));
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class FirstRunTest
 		play('2');
 		assertEquals(2, intField("gameMode"));
 		key('0');
-		waitFor("the title", 5, () -> intField("counter") == 1);
+		waitFor("the title", 5, () -> intField("screenState") == 1);
 		play('1');
 		assertEquals(1, intField("gameMode"));
 	}
@@ -79,7 +79,7 @@ public class FirstRunTest
 		assertNotNull("the icon's image", GameCore.layer.images[icon.imageIndex]);
 		waitFor("the icon to go after 6 s", 8, () -> !icon.visible);
 		key('0');
-		waitFor("the title", 5, () -> intField("counter") == 1);
+		waitFor("the title", 5, () -> intField("screenState") == 1);
 		assertEquals("YNE500", record("rcsdata"));
 		assertFalse(current() instanceof Alert);
 	}

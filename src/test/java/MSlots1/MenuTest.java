@@ -65,7 +65,7 @@ public class MenuTest
 		waitFor("the menu to close", 3, () -> !bool("menuOpen"));
 		assertEquals("Menu", field("rightLabel"));
 		assertEquals("Upgrade Free", field("leftLabel"));
-		assertEquals(2, intField("counter"));
+		assertEquals(2, intField("screenState"));
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class MenuTest
 		waitFor("the MIDlet to exit", 5, Phone::exited);
 		assertEquals("YYE321", record("rcsdata"));
 		restart();
-		waitFor("the title", 15, () -> intField("counter") == 1);
+		waitFor("the title", 15, () -> intField("screenState") == 1);
 	}
 
 	@Test

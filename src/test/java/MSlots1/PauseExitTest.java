@@ -40,7 +40,7 @@ public class PauseExitTest
 		assertEquals(1, threadsIn("unnamed.GameScreen"));
 		key('1');
 		waitForSpin();
-		assertEquals(2, intField("counter"));
+		assertEquals(2, intField("screenState"));
 		assertNotEquals("the winnings go on from 500", 500, winnings());
 	}
 

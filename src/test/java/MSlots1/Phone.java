@@ -89,14 +89,14 @@ public final class Phone
 		key(LEFT_SOFT);
 		waitFor("the right soft key's turn", 5, () -> intField("setupStep") == 2);
 		key(RIGHT_SOFT);
-		waitFor("the title", 5, () -> intField("counter") == 1);
+		waitFor("the title", 5, () -> intField("screenState") == 1);
 	}
 
 	/** '1' Rodeo Slots, '2' Clown Slots; returns once the machine waits for a spin. */
 	public static void play(char machine)
 	{
 		key(machine);
-		waitFor("the slot machine", 10, () -> intField("counter") == 2 && "Upgrade Free".equals(field("leftLabel")));
+		waitFor("the slot machine", 10, () -> intField("screenState") == 2 && "Upgrade Free".equals(field("leftLabel")));
 	}
 
 	public static GameMIDlet midlet()
@@ -162,7 +162,7 @@ public final class Phone
 	public static void waitForSpin()
 	{
 		waitFor("the spin to start", 5, () -> bool("reel2Spinning"));
-		waitFor("the spin to end", 30, () -> !bool("reel2Spinning") && intField("pendingWin") == 0 && intField("busy") == 0);
+		waitFor("the spin to end", 30, () -> !bool("reel2Spinning") && intField("pendingWin") == 0 && intField("lastKey") == 0);
 	}
 
 	/**

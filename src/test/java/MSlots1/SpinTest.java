@@ -21,7 +21,7 @@ public class SpinTest
 		assertEquals("'5' is capped at the max bet 3", 3, ((ScoreLabel) field("betDisplay")).value);
 		assertEquals(500 - 3 + 2500, winnings());
 		key('0');
-		waitFor("the title", 5, () -> intField("counter") == 1);
+		waitFor("the title", 5, () -> intField("screenState") == 1);
 		assertEquals("YYE2997", record("rcsdata"));
 	}
 }
