@@ -23,7 +23,7 @@ extends MIDlet implements SomaActionCallback
 	 * Holds the SlotMachineScreen; its start() and stop() calls follow the game loop's start and
 	 * stop.
 	 */
-	private SlotMachineScreen scores;
+	private SlotMachineScreen slotMachineScreen;
 	// ------------------------------------------------------
 	//  MOBILE SPACE VARIABLES
 	//
@@ -49,7 +49,7 @@ extends MIDlet implements SomaActionCallback
     public GameMIDlet()
     {    	    	  
     	// Physical Object Creation
-        scores = new SlotMachineScreen(this);
+        slotMachineScreen = new SlotMachineScreen(this);
     	// Takes whatever GameCore.mainScreen holds when the MIDlet is built, so it must be set
     	// before construction or startApp and destroyApp will throw on a null screen.
     	gameScreen = GameCore.mainScreen;
@@ -66,7 +66,7 @@ extends MIDlet implements SomaActionCallback
     		// against a second thread.
     		gameScreen.startLoop();
     		// Guarded like startLoop, so a resume keeps the one game thread going.
-    		scores.start();
+    		slotMachineScreen.start();
     		// The null check keeps the ad library to one instance across resumes, even though this
     		// block can run several times.
     		if(somaLibrary == null)
@@ -101,7 +101,7 @@ extends MIDlet implements SomaActionCallback
     	// Clearing the loop thread makes the run loop end after its current frame; this call does
     	// not wait for it to finish.
     	gameScreen.stopLoop();
-    	scores.stop();
+    	slotMachineScreen.stop();
     	// The library exists only once startApp has run, so destroy can come first and must check
     	// for null.
     	if (somaLibrary != null)

@@ -84,10 +84,10 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    private int symbolBelow;
    private int reelIndex;
    private int reelX;
-   private long messageUntil;
-   private int miniStep;
-   private int miniX;
-   private int miniY;
+   private long payTableUntil;
+   private int payTableStep;
+   private int payTableX;
+   private int payTableY;
    private boolean miniGameActive = false;
    private int[] prizes = new int[16];
    private String[] prizeLabels = new String[16];
@@ -278,8 +278,8 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
                }
 
                if (!isUpKey(key)) {
-                  if (!isDownKey(key)) {
-                     if (!isFireKey(key)) {
+                  if (!isLeftKey(key)) {
+                     if (!isRightKey(key)) {
                         ;
                      }
                   }
@@ -412,8 +412,8 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       System.gc();
       this.betDisplay.setValue(1L);
       this.font.stringWidth("Bet: 5");
-      this.messageUntil = 0L;
-      this.miniStep = -1;
+      this.payTableUntil = 0L;
+      this.payTableStep = -1;
       this.creditDisplay.setValue(0L);
       this.miniGameActive = false;
       this.reelStop0 = this.pickStop(1);
@@ -427,8 +427,8 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.reel1Spinning = false;
       this.reel2Spinning = false;
       this.refreshReels();
-      this.miniX = this.layer.getSpriteX(10) + 24;
-      this.miniY = this.layer.getSpriteY(10) + 6 + 34 - 2;
+      this.payTableX = this.layer.getSpriteX(10) + 24;
+      this.payTableY = this.layer.getSpriteY(10) + 6 + 34 - 2;
       this.setScreenBlank(false);
       this.resetInputFlags();
       this.message = new StringBuffer().append("Bet up to $").append(String.valueOf(this.maxBet)).toString();
@@ -1197,7 +1197,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    /**
     * Tests game action 2, which is Canvas.LEFT.
     */
-   private static boolean isDownKey(int keyCode) {
+   private static boolean isLeftKey(int keyCode) {
       boolean result = false;
       if (((Canvas)mainScreen).getGameAction(keyCode) == 2) {
          result = true;
@@ -1209,7 +1209,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    /**
     * Tests game action 5, which is Canvas.RIGHT.
     */
-   private static boolean isFireKey(int keyCode) {
+   private static boolean isRightKey(int keyCode) {
       boolean result = false;
       if (((Canvas)mainScreen).getGameAction(keyCode) == 5) {
          result = true;
@@ -1411,10 +1411,10 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    }
 
    /**
-    * Hides or shows reel and frame sprites around a mini game. On show, miniStep steps back and
-    * messageUntil resets, so the idle animation resumes at once.
+    * Hides or shows reel and frame sprites around a mini game. On show, payTableStep steps back and
+    * payTableUntil resets, so the idle animation resumes at once.
     */
-   private void setButtonsVisible(boolean visible) {
+   private void setMachineVisible(boolean visible) {
       this.layer.setSpriteVisible(10, visible);
       this.layer.setSpriteVisible(15, visible);
       this.layer.setSpriteVisible(1, visible);
@@ -1431,8 +1431,8 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
             this.layer.setSpriteVisible(sprite, visible);
          }
       } else {
-         --this.miniStep;
-         this.messageUntil = 0L;
+         --this.payTableStep;
+         this.payTableUntil = 0L;
       }
 
    }
@@ -1447,7 +1447,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.layer.loadImage(26, "Cloud");
       this.waitMillis(2000);
       this.layer.setBackgroundColor(35, 161, 213);
-      this.setButtonsVisible(false);
+      this.setMachineVisible(false);
 
       int slot;
       for(slot = 0; slot < 12; ++slot) {
@@ -1509,7 +1509,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
     */
    private void endClownMiniGame() {
       this.layer.setBackgroundColor(0, 0, 0);
-      this.setButtonsVisible(true);
+      this.setMachineVisible(true);
       this.miniGameActive = false;
 
       int sprite;
@@ -1532,7 +1532,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.layer.loadImage(28, "lassoguy");
       this.waitMillis(2000);
       this.layer.setBackgroundColor(19, 136, 10);
-      this.setButtonsVisible(false);
+      this.setMachineVisible(false);
 
       // Prizes are 5..245 in steps of 5, never 0, so only a repeat catch ends this game.
       for(int slot = 0; slot < 12; ++slot) {
@@ -1576,7 +1576,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
 
    private void endRodeoMiniGame() {
       this.layer.setBackgroundColor(0, 0, 0);
-      this.setButtonsVisible(true);
+      this.setMachineVisible(true);
       this.miniGameActive = false;
 
       for(int sprite = 0; sprite < 14; ++sprite) {
@@ -1933,12 +1933,12 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       if (this.gameMode > 0) {
          if (!this.miniGameActive) {
             System.currentTimeMillis();
-            if (this.messageUntil <= 0L || System.currentTimeMillis() >= this.messageUntil) {
-               this.messageUntil = 0L;
+            if (this.payTableUntil <= 0L || System.currentTimeMillis() >= this.payTableUntil) {
+               this.payTableUntil = 0L;
                if (this.gameMode == 2) {
-                  this.animateClownWin();
+                  this.animateClownPayTable();
                } else if (this.gameMode == 1) {
-                  this.animateRodeoWin();
+                  this.animateRodeoPayTable();
                }
             }
          }
@@ -1947,198 +1947,198 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    }
 
    /**
-    * Cycles 15 frames that show pay combinations above the reels. Sprite 15 frame miniStep - 1
+    * Cycles 15 frames that show pay combinations above the reels. Sprite 15 frame payTableStep - 1
     * shows the matching payout text. Frame 0 hides it.
     */
-   private void animateClownWin() {
-      ++this.miniStep;
-      if (this.miniStep > 14) {
-         this.miniStep = 0;
+   private void animateClownPayTable() {
+      ++this.payTableStep;
+      if (this.payTableStep > 14) {
+         this.payTableStep = 0;
       }
 
-      this.messageUntil = System.currentTimeMillis() + 3000L;
+      this.payTableUntil = System.currentTimeMillis() + 3000L;
       this.layer.setSpriteVisible(11, false);
       this.layer.setSpriteVisible(12, false);
       this.layer.setSpriteVisible(13, false);
       int centerX = this.reelOriginX + 24 + (201 - this.layer.getImageWidth(20)) / 2;
-      switch(this.miniStep) {
+      switch(this.payTableStep) {
          case 0:
-            this.layer.addSprite(11, this.miniX, this.miniY, 24);
+            this.layer.addSprite(11, this.payTableX, this.payTableY, 24);
             this.layer.setSpriteVisible(15, false);
             break;
          case 1:
-            this.layer.addSprite(11, centerX, this.miniY, 20);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(11, centerX, this.payTableY, 20);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 2:
-            this.layer.addSprite(11, centerX, this.miniY, 7);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(11, centerX, this.payTableY, 7);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 3:
-            this.layer.addSpriteHidden(11, this.layer.getSpriteX(15), this.miniY + (this.layer.getImageHeight(20) - this.layer.getImageHeight(31) / 18) / 2, 31, false);
+            this.layer.addSpriteHidden(11, this.layer.getSpriteX(15), this.payTableY + (this.layer.getImageHeight(20) - this.layer.getImageHeight(31) / 18) / 2, 31, false);
             this.layer.setSpriteSize(11, 1, 18);
             this.layer.setSpriteAnchor(11, 0, 14);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 4:
-            this.layer.addSpriteHidden(12, this.layer.getSpriteX(15) - this.layer.getImageWidth(20) / 2, this.miniY + (this.layer.getImageHeight(20) - this.layer.getImageHeight(31) / 18) / 2, 31, false);
+            this.layer.addSpriteHidden(12, this.layer.getSpriteX(15) - this.layer.getImageWidth(20) / 2, this.payTableY + (this.layer.getImageHeight(20) - this.layer.getImageHeight(31) / 18) / 2, 31, false);
             this.layer.setSpriteSize(12, 1, 18);
             this.layer.setSpriteAnchor(12, 0, 17);
-            this.layer.addSprite(11, centerX + this.layer.getImageWidth(8), this.miniY, 7);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(11, centerX + this.layer.getImageWidth(8), this.payTableY, 7);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 5:
-            this.layer.addSpriteHidden(12, this.layer.getSpriteX(15) - this.layer.getImageWidth(20) / 2, this.miniY + (this.layer.getImageHeight(20) - this.layer.getImageHeight(31) / 18) / 2, 31, false);
+            this.layer.addSpriteHidden(12, this.layer.getSpriteX(15) - this.layer.getImageWidth(20) / 2, this.payTableY + (this.layer.getImageHeight(20) - this.layer.getImageHeight(31) / 18) / 2, 31, false);
             this.layer.setSpriteSize(12, 1, 18);
             this.layer.setSpriteAnchor(12, 0, 16);
-            this.layer.addSprite(11, centerX + this.layer.getImageWidth(8), this.miniY, 7);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(11, centerX + this.layer.getImageWidth(8), this.payTableY, 7);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 6:
-            this.layer.addSprite(12, centerX, this.miniY, 9);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(8), this.miniY, 8);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(10), this.miniY, 10);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 9);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(8), this.payTableY, 8);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(10), this.payTableY, 10);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 7:
-            this.layer.addSprite(12, centerX, this.miniY, 8);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(8), this.miniY, 8);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(8), this.miniY, 8);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 8);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(8), this.payTableY, 8);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(8), this.payTableY, 8);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 8:
-            this.layer.addSprite(12, centerX, this.miniY, 9);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(9), this.miniY, 9);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(9), this.miniY, 9);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 9);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(9), this.payTableY, 9);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(9), this.payTableY, 9);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 9:
-            this.layer.addSprite(12, centerX, this.miniY, 10);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(10), this.miniY, 10);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(10), this.miniY, 10);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 10);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(10), this.payTableY, 10);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(10), this.payTableY, 10);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 10:
-            this.layer.addSprite(12, centerX, this.miniY, 13);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(12), this.miniY, 12);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(14), this.miniY, 14);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 13);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(12), this.payTableY, 12);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(14), this.payTableY, 14);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 11:
-            this.layer.addSprite(12, centerX, this.miniY, 14);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(14), this.miniY, 14);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(14), this.miniY, 14);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 14);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(14), this.payTableY, 14);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(14), this.payTableY, 14);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 12:
-            this.layer.addSprite(12, centerX, this.miniY, 13);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(13), this.miniY, 13);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(13), this.miniY, 13);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 13);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(13), this.payTableY, 13);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(13), this.payTableY, 13);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 13:
-            this.layer.addSprite(12, centerX, this.miniY, 12);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(12), this.miniY, 12);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(12), this.miniY, 12);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 12);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(12), this.payTableY, 12);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(12), this.payTableY, 12);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 14:
-            this.layer.addSprite(12, centerX, this.miniY, 7);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(7), this.miniY, 7);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(7), this.miniY, 7);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 7);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(7), this.payTableY, 7);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(7), this.payTableY, 7);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
       }
 
    }
 
    /**
-    * Same scheme as animateClownWin with 14 frames for the rodeo pay table.
+    * Same scheme as animateClownPayTable with 14 frames for the rodeo pay table.
     */
-   private void animateRodeoWin() {
-      ++this.miniStep;
-      if (this.miniStep > 13) {
-         this.miniStep = 0;
+   private void animateRodeoPayTable() {
+      ++this.payTableStep;
+      if (this.payTableStep > 13) {
+         this.payTableStep = 0;
       }
 
       this.layer.setSpriteVisible(11, false);
       this.layer.setSpriteVisible(12, false);
       this.layer.setSpriteVisible(13, false);
-      this.messageUntil = System.currentTimeMillis() + 3000L;
+      this.payTableUntil = System.currentTimeMillis() + 3000L;
       int centerX = this.reelOriginX + 24 + (201 - this.layer.getImageWidth(21)) / 2;
-      switch(this.miniStep) {
+      switch(this.payTableStep) {
          case 0:
-            this.layer.addSprite(11, this.miniX, this.miniY, 24);
+            this.layer.addSprite(11, this.payTableX, this.payTableY, 24);
             this.layer.setSpriteVisible(15, false);
             break;
          case 1:
-            this.layer.addSprite(11, centerX, this.miniY, 21);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(11, centerX, this.payTableY, 21);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 2:
-            this.layer.addSprite(11, centerX, this.miniY, 16);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(11, centerX, this.payTableY, 16);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 3:
-            this.layer.addSprite(11, centerX, this.miniY, 15);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(11, centerX, this.payTableY, 15);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 4:
-            this.layer.addSprite(11, centerX, this.miniY, 7);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(11, centerX, this.payTableY, 7);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 5:
-            this.layer.addSprite(11, centerX + this.layer.getImageWidth(15), this.miniY, 15);
-            this.layer.addSprite(12, centerX, this.miniY, 32);
-            this.layer.addSprite(13, centerX - this.layer.getImageWidth(15), this.miniY, 32);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(11, centerX + this.layer.getImageWidth(15), this.payTableY, 15);
+            this.layer.addSprite(12, centerX, this.payTableY, 32);
+            this.layer.addSprite(13, centerX - this.layer.getImageWidth(15), this.payTableY, 32);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 6:
-            this.layer.addSprite(11, centerX + this.layer.getImageWidth(7), this.miniY, 7);
-            this.layer.addSprite(12, centerX, this.miniY, 32);
-            this.layer.addSprite(13, centerX - this.layer.getImageWidth(15), this.miniY, 32);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(11, centerX + this.layer.getImageWidth(7), this.payTableY, 7);
+            this.layer.addSprite(12, centerX, this.payTableY, 32);
+            this.layer.addSprite(13, centerX - this.layer.getImageWidth(15), this.payTableY, 32);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 7:
-            this.layer.addSprite(12, centerX, this.miniY, 9);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(8), this.miniY, 8);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(10), this.miniY, 10);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 9);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(8), this.payTableY, 8);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(10), this.payTableY, 10);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 8:
-            this.layer.addSprite(12, centerX, this.miniY, 8);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(8), this.miniY, 8);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(8), this.miniY, 8);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 8);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(8), this.payTableY, 8);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(8), this.payTableY, 8);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 9:
-            this.layer.addSprite(12, centerX, this.miniY, 9);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(9), this.miniY, 9);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(9), this.miniY, 9);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 9);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(9), this.payTableY, 9);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(9), this.payTableY, 9);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 10:
-            this.layer.addSprite(12, centerX, this.miniY, 10);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(10), this.miniY, 10);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(10), this.miniY, 10);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 10);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(10), this.payTableY, 10);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(10), this.payTableY, 10);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 11:
-            this.layer.addSprite(12, centerX, this.miniY, 12);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(12), this.miniY, 12);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(12), this.miniY, 12);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 12);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(12), this.payTableY, 12);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(12), this.payTableY, 12);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 12:
-            this.layer.addSprite(12, centerX, this.miniY, 12);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(12), this.miniY, 12);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(15), this.miniY, 15);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 12);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(12), this.payTableY, 12);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(15), this.payTableY, 15);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
             break;
          case 13:
-            this.layer.addSprite(12, centerX, this.miniY, 12);
-            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(12), this.miniY, 12);
-            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(7), this.miniY, 7);
-            this.layer.setSpriteAnchor(15, 0, this.miniStep - 1);
+            this.layer.addSprite(12, centerX, this.payTableY, 12);
+            this.layer.addSprite(11, this.layer.getSpriteX(12) - this.layer.getImageWidth(12), this.payTableY, 12);
+            this.layer.addSprite(13, this.layer.getSpriteX(12) + this.layer.getImageWidth(7), this.payTableY, 7);
+            this.layer.setSpriteAnchor(15, 0, this.payTableStep - 1);
       }
 
    }

@@ -106,7 +106,7 @@ public final class Phone
 
 	public static SlotMachineScreen game()
 	{
-		return (SlotMachineScreen) field(midlet, "scores");
+		return (SlotMachineScreen) field(midlet, "slotMachineScreen");
 	}
 
 	public static boolean exited()
