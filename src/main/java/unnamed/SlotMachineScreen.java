@@ -117,15 +117,14 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.screenWidth = mainScreen.screenWidth;
       this.layer.width = this.screenWidth;
       this.layer.height = this.screenHeight;
-      // Font 64, 1, 8 is proportional face, bold style and small size.
-      Font.getFont(64, 1, 8);
-      this.font = Font.getFont(64, 1, 8);
-      this.betDisplay = new ScoreLabel(64, 1, 8);
+      Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+      this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+      this.betDisplay = new ScoreLabel(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
       this.betDisplay.setPrefix("B ");
-      this.winDisplay = new ScoreLabel(64, 1, 8);
+      this.winDisplay = new ScoreLabel(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
       this.winDisplay.setPrefix("$");
       this.winDisplay.setValue(0L);
-      this.creditDisplay = new ScoreLabel(64, 1, 8);
+      this.creditDisplay = new ScoreLabel(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
       this.creditDisplay.setPrefix("X $");
       this.loadSettings();
       this.screen.setSoundAllowed(this.soundOn);
@@ -140,13 +139,12 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          e.printStackTrace();
       }
 
-      // Command type 4 is OK and type 3 is CANCEL. Two distinct "Yes" commands tell the two
-      // confirm alerts apart.
-      this.yesCommand = new Command("Yes", 4, 2);
-      this.resetWinningsCommand = new Command("Yes", 4, 2);
-      this.noCommand = new Command("No", 3, 1);
-      this.acceptCommand = new Command("I Accept", 4, 2);
-      this.quitCommand = new Command("Quit", 3, 1);
+      // Two distinct "Yes" commands tell the two confirm alerts apart.
+      this.yesCommand = new Command("Yes", Command.OK, 2);
+      this.resetWinningsCommand = new Command("Yes", Command.OK, 2);
+      this.noCommand = new Command("No", Command.CANCEL, 1);
+      this.acceptCommand = new Command("I Accept", Command.OK, 2);
+      this.quitCommand = new Command("Quit", Command.CANCEL, 1);
       this.hovrLink = new HOVRLink();
 
       this.hovrLink.Init();
@@ -210,7 +208,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
             }
          }
 
-         if (key == 42 && !this.miniGameActive) {
+         if (key == Canvas.KEY_STAR && !this.miniGameActive) {
             this.soundOn = !this.soundOn;
             int soundFrame = 0;
             if (!this.soundOn) {
@@ -272,7 +270,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
 
             this.lastKey = key;
             if (!this.menuOpen) {
-               if (key == 35) {
+               if (key == Canvas.KEY_POUND) {
                   this.menuOpen = true;
                   return;
                }
@@ -446,27 +444,26 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          }
 
          this.waitMillis(100);
-         // Key codes 48..57 are '0'..'9', 42 is '*' and 35 is '#'. '0' leaves the game, and
-         // '1'..'5' set the bet.
-         if (this.lastKey == 48) {
+         // '0' leaves the game, and '1'..'5' set the bet.
+         if (this.lastKey == Canvas.KEY_NUM0) {
             this.stopped = true;
             this.lastKey = 0;
          }
 
-         if (this.lastKey == 49) {
+         if (this.lastKey == Canvas.KEY_NUM1) {
             this.betDisplay.setValue(1L);
-         } else if (this.lastKey == 50) {
+         } else if (this.lastKey == Canvas.KEY_NUM2) {
             this.betDisplay.setValue(2L);
-         } else if (this.lastKey == 51) {
+         } else if (this.lastKey == Canvas.KEY_NUM3) {
             this.betDisplay.setValue(3L);
-         } else if (this.lastKey == 52) {
+         } else if (this.lastKey == Canvas.KEY_NUM4) {
             // Bets 4 and 5 are capped at maxBet, which both modes set to 3.
             if (this.maxBet > 3) {
                this.betDisplay.setValue(4L);
             } else {
                this.betDisplay.setValue((long)this.maxBet);
             }
-         } else if (this.lastKey == 53) {
+         } else if (this.lastKey == Canvas.KEY_NUM5) {
             if (this.maxBet > 4) {
                this.betDisplay.setValue(5L);
             } else {
@@ -605,51 +602,51 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          }
 
          this.waitMillis(10);
-         if (this.lastKey == 49 && this.prizes[0] >= 0) {
+         if (this.lastKey == Canvas.KEY_NUM1 && this.prizes[0] >= 0) {
             picked = 0;
          }
 
-         if (this.lastKey == 50 && this.prizes[1] >= 0) {
+         if (this.lastKey == Canvas.KEY_NUM2 && this.prizes[1] >= 0) {
             picked = 1;
          }
 
-         if (this.lastKey == 51 && this.prizes[2] >= 0) {
+         if (this.lastKey == Canvas.KEY_NUM3 && this.prizes[2] >= 0) {
             picked = 2;
          }
 
-         if (this.lastKey == 52 && this.prizes[3] >= 0) {
+         if (this.lastKey == Canvas.KEY_NUM4 && this.prizes[3] >= 0) {
             picked = 3;
          }
 
-         if (this.lastKey == 53 && this.prizes[4] >= 0) {
+         if (this.lastKey == Canvas.KEY_NUM5 && this.prizes[4] >= 0) {
             picked = 4;
          }
 
-         if (this.lastKey == 54 && this.prizes[5] >= 0) {
+         if (this.lastKey == Canvas.KEY_NUM6 && this.prizes[5] >= 0) {
             picked = 5;
          }
 
-         if (this.lastKey == 55 && this.prizes[6] >= 0) {
+         if (this.lastKey == Canvas.KEY_NUM7 && this.prizes[6] >= 0) {
             picked = 6;
          }
 
-         if (this.lastKey == 56 && this.prizes[7] >= 0) {
+         if (this.lastKey == Canvas.KEY_NUM8 && this.prizes[7] >= 0) {
             picked = 7;
          }
 
-         if (this.lastKey == 57 && this.prizes[8] >= 0) {
+         if (this.lastKey == Canvas.KEY_NUM9 && this.prizes[8] >= 0) {
             picked = 8;
          }
 
-         if (this.lastKey == 42 && this.prizes[9] >= 0) {
+         if (this.lastKey == Canvas.KEY_STAR && this.prizes[9] >= 0) {
             picked = 9;
          }
 
-         if (this.lastKey == 48 && this.prizes[10] >= 0) {
+         if (this.lastKey == Canvas.KEY_NUM0 && this.prizes[10] >= 0) {
             picked = 10;
          }
 
-         if (this.lastKey == 35 && this.prizes[11] >= 0) {
+         if (this.lastKey == Canvas.KEY_POUND && this.prizes[11] >= 0) {
             picked = 11;
          }
 
@@ -1183,11 +1180,11 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    }
 
    /**
-    * Tests game action 1, which is Canvas.UP.
+    * Tests for game action Canvas.UP.
     */
    private static boolean isUpKey(int keyCode) {
       boolean result = false;
-      if (((Canvas)mainScreen).getGameAction(keyCode) == 1) {
+      if (((Canvas)mainScreen).getGameAction(keyCode) == Canvas.UP) {
          result = true;
       }
 
@@ -1195,11 +1192,11 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    }
 
    /**
-    * Tests game action 2, which is Canvas.LEFT.
+    * Tests for game action Canvas.LEFT.
     */
    private static boolean isLeftKey(int keyCode) {
       boolean result = false;
-      if (((Canvas)mainScreen).getGameAction(keyCode) == 2) {
+      if (((Canvas)mainScreen).getGameAction(keyCode) == Canvas.LEFT) {
          result = true;
       }
 
@@ -1207,11 +1204,11 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    }
 
    /**
-    * Tests game action 5, which is Canvas.RIGHT.
+    * Tests for game action Canvas.RIGHT.
     */
    private static boolean isRightKey(int keyCode) {
       boolean result = false;
-      if (((Canvas)mainScreen).getGameAction(keyCode) == 5) {
+      if (((Canvas)mainScreen).getGameAction(keyCode) == Canvas.RIGHT) {
          result = true;
       }
 
@@ -1772,13 +1769,13 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          }
 
          // '1' picks rodeo (mode 1, wild x10) and '2' picks clown (mode 2, wild x2).
-         if (this.lastKey == 49) {
+         if (this.lastKey == Canvas.KEY_NUM1) {
             this.gameMode = 1;
             this.maxBet = 3;
             this.wildMultiplier = 10;
          }
 
-         if (this.lastKey == 50) {
+         if (this.lastKey == Canvas.KEY_NUM2) {
             this.gameMode = 2;
             this.maxBet = 3;
             this.wildMultiplier = 2;
@@ -2164,11 +2161,11 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.rightLabel = "";
 
       while(this.softKeyLeft == 0) {
-         if (this.lastKey != 35 && this.lastKey != 0) {
+         if (this.lastKey != Canvas.KEY_POUND && this.lastKey != 0) {
             this.softKeyLeft = this.lastKey;
          }
 
-         if (this.lastKey == 35) {
+         if (this.lastKey == Canvas.KEY_POUND) {
             break;
          }
 
@@ -2184,11 +2181,11 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.setupStep = 2;
 
       while(this.softKeyRight == 0) {
-         if (this.lastKey != 35 && this.lastKey != 0) {
+         if (this.lastKey != Canvas.KEY_POUND && this.lastKey != 0) {
             this.softKeyRight = this.lastKey;
          }
 
-         if (this.lastKey == 35) {
+         if (this.lastKey == Canvas.KEY_POUND) {
             break;
          }
 
@@ -2226,14 +2223,14 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.resetInputFlags();
       boolean open = true;
 
-      while(open && !this.rightPressed && this.lastKey != 48 && this.lastKey != 35) {
-         if (this.lastKey == 49) {
+      while(open && !this.rightPressed && this.lastKey != Canvas.KEY_NUM0 && this.lastKey != Canvas.KEY_POUND) {
+         if (this.lastKey == Canvas.KEY_NUM1) {
             this.midlet.showInstructions();
             this.lastKey = 0;
             this.resetInputFlags();
          }
 
-         if (this.lastKey == 50) {
+         if (this.lastKey == Canvas.KEY_NUM2) {
             open = false;
             this.stopped = true;
             this.exitRequested = true;
@@ -2249,10 +2246,10 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          }
 
          Alert alert;
-         if (this.lastKey == 54) {
+         if (this.lastKey == Canvas.KEY_NUM6) {
             alert = new Alert("Reset Set Up", "Set up will be enabled and the game will exit. Restart the game to enter set up. Are you sure you want to do this?", (Image)null, AlertType.WARNING);
-            // A timeout of -2 is Alert.FOREVER, so the user must answer.
-            alert.setTimeout(-2);
+            // FOREVER keeps the alert up until the user answers.
+            alert.setTimeout(Alert.FOREVER);
             alert.addCommand(this.yesCommand);
             alert.addCommand(this.noCommand);
             alert.setCommandListener(this.mainScreen);
@@ -2261,9 +2258,9 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
             this.resetInputFlags();
          }
 
-         if (this.lastKey == 55) {
+         if (this.lastKey == Canvas.KEY_NUM7) {
             alert = new Alert("Reset Winnings", "This will set the Score back to the default. Are you sure you want to do this?", (Image)null, AlertType.WARNING);
-            alert.setTimeout(-2);
+            alert.setTimeout(Alert.FOREVER);
             alert.addCommand(this.resetWinningsCommand);
             alert.addCommand(this.noCommand);
             alert.setCommandListener(this.mainScreen);
@@ -2508,9 +2505,9 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
     */
    private void showUpgradeAlert() {
       this.upgradeDismissed = false;
-      this.okCommand = new Command("OK", 4, 1);
+      this.okCommand = new Command("OK", Command.OK, 1);
       Alert alert;
-      (alert = new Alert("Upgrade Required!", "A new version of this game is available. Select OK to open your browser and download the newest version now. You can also upgrade by going to wap.acmeplay.example on your mobile phone or to www.acmemobile.example on your computer.", (Image)null, AlertType.ERROR)).setTimeout(-2);
+      (alert = new Alert("Upgrade Required!", "A new version of this game is available. Select OK to open your browser and download the newest version now. You can also upgrade by going to wap.acmeplay.example on your mobile phone or to www.acmemobile.example on your computer.", (Image)null, AlertType.ERROR)).setTimeout(Alert.FOREVER);
       alert.addCommand(this.okCommand);
       alert.setCommandListener(this.mainScreen);
       Display.getDisplay(this.midlet).setCurrent(alert);
@@ -2541,7 +2538,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.accepted = false;
       this.quitRequested = false;
       Alert alert;
-      (alert = new Alert("Important Notice", "BY CHOOSING TO RUN THE SOFTWARE, YOU EXPRESSLY AGREE TO THE EULA AND THE PRIVACY STATEMENT, AND CONSENT TO AUTOMATICALLY RECEIVE ADVERTISEMENTS ON YOUR MOBILE DEVICE IN CONNECTION WITH YOUR RECEIPT OF THE SMAATO SERVICE. YOUR WIRELESS SERVICE PROVIDER IS LIKELY TO IMPOSE DATA CHARGES AND TAXES (WHICH MAY VARY SIGNIFICANTLY BASED ON YOUR DATA PLAN WITH THE CARRIER) TO DATA TRANSFERS WHEN YOU ACCESS THE SMAATO SERVICE ON YOUR MOBILE DEVICE, INCLUDING THE DOWNLOAD OF SOFTWARE, CONTENT, INFORMATION AND ADVERTISEMENTS FROM CLIENT OR A THIRD PARTY.\n\nVisit wap.acmeplay.example for more information.\n\n", (Image)null, AlertType.WARNING)).setTimeout(-2);
+      (alert = new Alert("Important Notice", "BY CHOOSING TO RUN THE SOFTWARE, YOU EXPRESSLY AGREE TO THE EULA AND THE PRIVACY STATEMENT, AND CONSENT TO AUTOMATICALLY RECEIVE ADVERTISEMENTS ON YOUR MOBILE DEVICE IN CONNECTION WITH YOUR RECEIPT OF THE SMAATO SERVICE. YOUR WIRELESS SERVICE PROVIDER IS LIKELY TO IMPOSE DATA CHARGES AND TAXES (WHICH MAY VARY SIGNIFICANTLY BASED ON YOUR DATA PLAN WITH THE CARRIER) TO DATA TRANSFERS WHEN YOU ACCESS THE SMAATO SERVICE ON YOUR MOBILE DEVICE, INCLUDING THE DOWNLOAD OF SOFTWARE, CONTENT, INFORMATION AND ADVERTISEMENTS FROM CLIENT OR A THIRD PARTY.\n\nVisit wap.acmeplay.example for more information.\n\n", (Image)null, AlertType.WARNING)).setTimeout(Alert.FOREVER);
       alert.addCommand(this.acceptCommand);
       alert.addCommand(this.quitCommand);
       alert.setCommandListener(this.mainScreen);
