@@ -71,11 +71,10 @@ extends MIDlet implements SomaActionCallback
     		// block can run several times.
     		if(somaLibrary == null)
     		{
-    			// The display handed to the ad library is the one tied to this MIDlet.
-    			Display display_obj = Display.getDisplay(this);
     			// All IDs are zero until set to the values assigned for this game; only the
-    			// standard banner space is requested.
-    			somaLibrary = SomaLibrary.getInstance(MY_PUBLISHER_ID, MY_APPLICATION_ID, new long[] {MY_SPACE_ID_STANDARD}, display_obj, this, true);  
+    			// standard banner space is requested. The display handed to the ad library is the
+    			// one tied to this MIDlet.
+    			somaLibrary = SomaLibrary.getInstance(MY_PUBLISHER_ID, MY_APPLICATION_ID, new long[] {MY_SPACE_ID_STANDARD}, Display.getDisplay(this), this, true);  
     			// Keeps one banner cached to hold down memory on the handset.
     			somaLibrary.setNumberOfCachedBanners(1);
     			// Live mode asks the server for real banners rather than test ones.

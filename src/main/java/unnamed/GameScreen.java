@@ -183,8 +183,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, Run
 		core.update();
 		layer.drawSprites(g);
 		
-		Graphics gc = g;
-		gc.setClip(0, 0, screenWidth, screenHeight);
+		g.setClip(0, 0, screenWidth, screenHeight);
 		core.render(g);
 		flushGraphics();
 	}

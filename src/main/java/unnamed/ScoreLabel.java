@@ -45,8 +45,8 @@ public final class ScoreLabel
    //Add to a value
    public final void addValue(int ToAdd)
    {
-      // The cast to long keeps int input from overflowing; a result below zero is clamped to 0.
-      value = value + ((long)ToAdd);
+      // A result below zero is clamped to 0.
+      value = value + ToAdd;
       if(value < 0) { value = 0; }
       
       text = prefix + String.valueOf(value);
@@ -56,7 +56,7 @@ public final class ScoreLabel
    //Subtract from a value
    public final void subtractValue(int ToSub)
    {
-      value = value - ((long)ToSub);
+      value = value - ToSub;
       if(value < 0) { value = 0; }
       
       text = prefix + String.valueOf(value);

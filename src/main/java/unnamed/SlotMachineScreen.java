@@ -50,7 +50,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    private String leftLabel = "";
    private String rightLabel = "";
    private int setupStep = 0;
-   private javax.microedition.lcdui.Image numbersImage = null;
+   private Image numbersImage = null;
    private boolean leftPressed = false;
    private boolean rightPressed = false;
    private boolean confirmPending = false;
@@ -194,7 +194,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
     * soft keys set flags and '*' toggles sound.
     */
    public final void handleKey(int key) {
-      ((Canvas)this.mainScreen).getGameAction(key);
+      this.mainScreen.getGameAction(key);
       if (!this.setupMode || this.setupStep > 2) {
          if (this.setupMode) {
             if (key == this.softKeyLeft) {
@@ -350,7 +350,6 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       this.layer.defineSheetFrame(12, 0, 0, 50, 40);
       this.layer.defineSheetFrame(15, 50, 0, 50, 40);
       this.layer.defineSheetFrame(16, 100, 0, 50, 40);
-      this.layer.defineSheetFrame(16, 100, 0, 50, 40);
       this.layer.defineSheetFrame(21, 150, 40, 50, 40);
       this.layer.addSpriteHidden(15, this.reelOriginX + 58, 81, 31, false);
       this.layer.setSpriteSize(15, 1, 13);
@@ -461,13 +460,13 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
             if (this.maxBet > 3) {
                this.betDisplay.setValue(4L);
             } else {
-               this.betDisplay.setValue((long)this.maxBet);
+               this.betDisplay.setValue(this.maxBet);
             }
          } else if (this.lastKey == Canvas.KEY_NUM5) {
             if (this.maxBet > 4) {
                this.betDisplay.setValue(5L);
             } else {
-               this.betDisplay.setValue((long)this.maxBet);
+               this.betDisplay.setValue(this.maxBet);
             }
          }
 
@@ -492,9 +491,6 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
                this.reel0Spinning = true;
                this.reel1Spinning = true;
                this.reel2Spinning = true;
-               this.stopTarget0 = -1;
-               this.stopTarget1 = -1;
-               this.stopTarget2 = -1;
                // Only reel 0 gets its target now. stepReels chains the others.
                this.stopTarget0 = this.pickStop(1);
                this.stopTarget1 = -1;
@@ -1088,7 +1084,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
 
       // Three blanks return the bet (1 x bet).
       if (left == 0 && middle == 0 && right == 0) {
-         this.pendingWin = (int)((long)this.pendingWin + 1L * this.betDisplay.value);
+         this.pendingWin = (int)(this.pendingWin + 1L * this.betDisplay.value);
       } else if (this.countMatches(20, left, middle, right, false)) {
          this.startClownMiniGame();
       } else if (left == 7 && middle == 7 && right == 7) {
@@ -1099,25 +1095,25 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
             this.pendingWin = 4000;
          }
       } else if (this.matchFour(12, left, middle, right)) {
-         this.pendingWin = (int)((long)this.pendingWin + 200L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 200L * this.betDisplay.value * this.multiplier);
       } else if (this.matchFour(13, left, middle, right)) {
-         this.pendingWin = (int)((long)this.pendingWin + 150L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 150L * this.betDisplay.value * this.multiplier);
       } else if (this.matchFour(14, left, middle, right)) {
-         this.pendingWin = (int)((long)this.pendingWin + 100L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 100L * this.betDisplay.value * this.multiplier);
       } else if (this.matchFour(10, left, middle, right)) {
-         this.pendingWin = (int)((long)this.pendingWin + 40L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 40L * this.betDisplay.value * this.multiplier);
       } else if (this.matchBonusThree(left, middle, right)) {
-         this.pendingWin = (int)((long)this.pendingWin + 50L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 50L * this.betDisplay.value * this.multiplier);
       } else if (this.matchFour(9, left, middle, right)) {
-         this.pendingWin = (int)((long)this.pendingWin + 20L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 20L * this.betDisplay.value * this.multiplier);
       } else if (this.matchFour(8, left, middle, right)) {
-         this.pendingWin = (int)((long)this.pendingWin + 10L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 10L * this.betDisplay.value * this.multiplier);
       } else if (this.matchThree(left, middle, right)) {
-         this.pendingWin = (int)((long)this.pendingWin + 5L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 5L * this.betDisplay.value * this.multiplier);
       } else if (this.countMatchesFour(7, left, middle, right)) {
-         this.pendingWin = (int)((long)this.pendingWin + 5L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 5L * this.betDisplay.value * this.multiplier);
       } else if (this.countMatches(7, left, middle, right, false)) {
-         this.pendingWin = (int)((long)this.pendingWin + 2L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 2L * this.betDisplay.value * this.multiplier);
       }
 
    }
@@ -1161,17 +1157,17 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
             this.pendingWin = 1000;
          }
       } else if (this.matchFour(10, left, middle, right)) {
-         this.pendingWin = (int)((long)this.pendingWin + 40L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 40L * this.betDisplay.value * this.multiplier);
       } else if (this.matchFour(9, left, middle, right)) {
-         this.pendingWin = (int)((long)this.pendingWin + 20L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 20L * this.betDisplay.value * this.multiplier);
       } else if (this.matchFour(8, left, middle, right)) {
-         this.pendingWin = (int)((long)this.pendingWin + 10L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 10L * this.betDisplay.value * this.multiplier);
       } else if (this.matchThree(left, middle, right)) {
-         this.pendingWin = (int)((long)this.pendingWin + 5L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 5L * this.betDisplay.value * this.multiplier);
       } else if (this.countMatches(7, left, middle, right, false)) {
-         this.pendingWin = (int)((long)this.pendingWin + 4L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 4L * this.betDisplay.value * this.multiplier);
       } else if (this.countMatches(15, left, middle, right, false)) {
-         this.pendingWin = (int)((long)this.pendingWin + 2L * this.betDisplay.value * (long)this.multiplier);
+         this.pendingWin = (int)(this.pendingWin + 2L * this.betDisplay.value * this.multiplier);
       } else if (this.countMatches(16, left, middle, right, false)) {
          this.respinPending = true;
          this.message = "Spin until you WIN!";
@@ -1184,7 +1180,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
     */
    private static boolean isUpKey(int keyCode) {
       boolean result = false;
-      if (((Canvas)mainScreen).getGameAction(keyCode) == Canvas.UP) {
+      if (mainScreen.getGameAction(keyCode) == Canvas.UP) {
          result = true;
       }
 
@@ -1196,7 +1192,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
     */
    private static boolean isLeftKey(int keyCode) {
       boolean result = false;
-      if (((Canvas)mainScreen).getGameAction(keyCode) == Canvas.LEFT) {
+      if (mainScreen.getGameAction(keyCode) == Canvas.LEFT) {
          result = true;
       }
 
@@ -1208,7 +1204,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
     */
    private static boolean isRightKey(int keyCode) {
       boolean result = false;
-      if (((Canvas)mainScreen).getGameAction(keyCode) == Canvas.RIGHT) {
+      if (mainScreen.getGameAction(keyCode) == Canvas.RIGHT) {
          result = true;
       }
 
@@ -1692,7 +1688,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
       if (saveKeys) {
          this.deleteStore("SGNS1_SKL");
          this.deleteStore("SGNS1_SKR");
-         String keyText = String.valueOf((long)this.softKeyLeft);
+         String keyText = String.valueOf(this.softKeyLeft);
 
          try {
             this.store = RecordStore.openRecordStore("SGNS1_SKL", true);
@@ -1706,7 +1702,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          } catch (Exception e) {
          }
 
-         keyText = String.valueOf((long)this.softKeyRight);
+         keyText = String.valueOf(this.softKeyRight);
 
          try {
             this.store = RecordStore.openRecordStore("SGNS1_SKR", true);
@@ -2247,7 +2243,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
 
          Alert alert;
          if (this.lastKey == Canvas.KEY_NUM6) {
-            alert = new Alert("Reset Set Up", "Set up will be enabled and the game will exit. Restart the game to enter set up. Are you sure you want to do this?", (Image)null, AlertType.WARNING);
+            alert = new Alert("Reset Set Up", "Set up will be enabled and the game will exit. Restart the game to enter set up. Are you sure you want to do this?", null, AlertType.WARNING);
             // FOREVER keeps the alert up until the user answers.
             alert.setTimeout(Alert.FOREVER);
             alert.addCommand(this.yesCommand);
@@ -2259,7 +2255,7 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
          }
 
          if (this.lastKey == Canvas.KEY_NUM7) {
-            alert = new Alert("Reset Winnings", "This will set the Score back to the default. Are you sure you want to do this?", (Image)null, AlertType.WARNING);
+            alert = new Alert("Reset Winnings", "This will set the Score back to the default. Are you sure you want to do this?", null, AlertType.WARNING);
             alert.setTimeout(Alert.FOREVER);
             alert.addCommand(this.resetWinningsCommand);
             alert.addCommand(this.noCommand);
@@ -2506,8 +2502,8 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    private void showUpgradeAlert() {
       this.upgradeDismissed = false;
       this.okCommand = new Command("OK", Command.OK, 1);
-      Alert alert;
-      (alert = new Alert("Upgrade Required!", "A new version of this game is available. Select OK to open your browser and download the newest version now. You can also upgrade by going to wap.acmeplay.example on your mobile phone or to www.acmemobile.example on your computer.", (Image)null, AlertType.ERROR)).setTimeout(Alert.FOREVER);
+      Alert alert = new Alert("Upgrade Required!", "A new version of this game is available. Select OK to open your browser and download the newest version now. You can also upgrade by going to wap.acmeplay.example on your mobile phone or to www.acmemobile.example on your computer.", null, AlertType.ERROR);
+      alert.setTimeout(Alert.FOREVER);
       alert.addCommand(this.okCommand);
       alert.setCommandListener(this.mainScreen);
       Display.getDisplay(this.midlet).setCurrent(alert);
@@ -2537,16 +2533,17 @@ public final class SlotMachineScreen extends GameCore implements Runnable {
    private boolean showEulaAlert() {
       this.accepted = false;
       this.quitRequested = false;
-      Alert alert;
-      (alert = new Alert("Important Notice", "BY CHOOSING TO RUN THE SOFTWARE, YOU EXPRESSLY AGREE TO THE EULA AND THE PRIVACY STATEMENT, AND CONSENT TO AUTOMATICALLY RECEIVE ADVERTISEMENTS ON YOUR MOBILE DEVICE IN CONNECTION WITH YOUR RECEIPT OF THE SMAATO SERVICE. YOUR WIRELESS SERVICE PROVIDER IS LIKELY TO IMPOSE DATA CHARGES AND TAXES (WHICH MAY VARY SIGNIFICANTLY BASED ON YOUR DATA PLAN WITH THE CARRIER) TO DATA TRANSFERS WHEN YOU ACCESS THE SMAATO SERVICE ON YOUR MOBILE DEVICE, INCLUDING THE DOWNLOAD OF SOFTWARE, CONTENT, INFORMATION AND ADVERTISEMENTS FROM CLIENT OR A THIRD PARTY.\n\nVisit wap.acmeplay.example for more information.\n\n", (Image)null, AlertType.WARNING)).setTimeout(Alert.FOREVER);
+      Alert alert = new Alert("Important Notice", "BY CHOOSING TO RUN THE SOFTWARE, YOU EXPRESSLY AGREE TO THE EULA AND THE PRIVACY STATEMENT, AND CONSENT TO AUTOMATICALLY RECEIVE ADVERTISEMENTS ON YOUR MOBILE DEVICE IN CONNECTION WITH YOUR RECEIPT OF THE SMAATO SERVICE. YOUR WIRELESS SERVICE PROVIDER IS LIKELY TO IMPOSE DATA CHARGES AND TAXES (WHICH MAY VARY SIGNIFICANTLY BASED ON YOUR DATA PLAN WITH THE CARRIER) TO DATA TRANSFERS WHEN YOU ACCESS THE SMAATO SERVICE ON YOUR MOBILE DEVICE, INCLUDING THE DOWNLOAD OF SOFTWARE, CONTENT, INFORMATION AND ADVERTISEMENTS FROM CLIENT OR A THIRD PARTY.\n\nVisit wap.acmeplay.example for more information.\n\n", null, AlertType.WARNING);
+      alert.setTimeout(Alert.FOREVER);
       alert.addCommand(this.acceptCommand);
       alert.addCommand(this.quitCommand);
       alert.setCommandListener(this.mainScreen);
       Display.getDisplay(this.midlet).setCurrent(alert);
       this.lastKey = 0;
 
-      for(this.resetInputFlags(); !this.accepted && !this.quitRequested; this.waitMillis(10)) {
-         ;
+      this.resetInputFlags();
+      while(!this.accepted && !this.quitRequested) {
+         this.waitMillis(10);
       }
 
       if (this.accepted) {

@@ -179,7 +179,6 @@ public final class SpriteLayer
       for(int i = 0; i < 60; i ++)
          if(sprites[i] != null)
          if(sprites[i].visible == true)
-         if(sprites[i].visible == true)
          if(sprites[i].animating == false || sprites[i].animToggle == true)
          {
             int tmpX = sprites[i].posX;
